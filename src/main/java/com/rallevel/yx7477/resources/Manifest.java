@@ -1,0 +1,7 @@
+package com.rallevel.yx7477.resources;
+
+public final class Manifest {
+   public static final class permission {
+      public static final String INSTALL_PACKAGES = "android.permission.INSTALL_PACKAGES";
+   }
+}

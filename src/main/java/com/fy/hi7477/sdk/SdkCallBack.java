@@ -63,11 +63,9 @@ class SdkCallBack {
         @Override
         public void callback(int status, PayResult data) {
             Log.d(MainActivity.TAG, "LoginResult::callback: status:" + status + ", data:" + (data != null ? data.toString() : "null"));
-            activity.setLogined(false);
             if (null == data) {
                 UnityMsgSender.sendPayFail("loginResult==null");
             } else if (status == 2000) {
-                activity.setLogined(true);
                 UnityMsgSender.sendPaySucc(data);
             } else if (status == 2001) {
                 UnityMsgSender.sendPayFail(data.toString());

@@ -1,0 +1,8 @@
+package com.obsalio.api;
+
+public interface InitListener
+{
+	void onInitComplete();
+
+	void onInitError();
+}

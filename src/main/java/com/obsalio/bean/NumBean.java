@@ -1,0 +1,6 @@
+package com.obsalio.bean;
+
+public class NumBean extends ObjectBean
+{
+	public GiftbagBean data;
+}

@@ -127,6 +127,25 @@ public class MainActivityTest {
         assertTrue(refused.getString("msg").contains("device banned"));
     }
 
+    private Map<String, String> report(String event) throws InterruptedException {
+        for (int i = 0; i < 200; i++, Thread.sleep(25))
+            for (Object r : StandInServer.reports.toArray())
+                if (((Map<?, ?>) r).get("_url").toString().endsWith("/mtj/index.php/" + event))
+                    return (Map<String, String>) r;
+        return null;
+    }
+
+    @Test
+    public void loginAndDataReportReachTheStatsServer() throws Exception {
+        StandInServer.reports.clear();
+        activity.doLogin();
+        last(2);
+        assertEquals(SDK7477.getUserInfo().getUid(), report("device_login").get("uid"));
+        activity.dataReport("{\"roleName\":\"Ann\",\"roleLevel\":12}");
+        assertEquals("Ann", report("role_info").get("rolename"));
+        assertEquals("12", report("role_info").get("rolelevel"));
+    }
+
     @Test
     public void payIsUnpaidOnTheStandInAndPaidOnAServerThatSaysSo() throws Exception {
         activity.doLogin();

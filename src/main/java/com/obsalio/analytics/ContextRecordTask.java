@@ -1,0 +1,22 @@
+package com.obsalio.analytics;
+
+import android.content.Context;
+
+import com.lanrenia.sdk.analy.api.AnalyAgent;
+import com.umeng.analytics.MobclickAgent;
+
+final class ContextRecordTask
+        extends RecordTask {
+    private final Context context;
+
+    ContextRecordTask(StatsManager manager, String uid, String userName, Context context) {
+        super(manager, uid, userName);
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        AnalyAgent.onExitApp(this.uid, this.userName);
+        MobclickAgent.onKillProcess(this.context);
+    }
+}

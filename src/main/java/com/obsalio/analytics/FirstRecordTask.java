@@ -1,0 +1,16 @@
+package com.obsalio.analytics;
+
+import com.lanrenia.sdk.analy.api.AnalyAgent;
+
+final class FirstRecordTask
+        extends RecordTask {
+
+    FirstRecordTask(StatsManager manager, String uid, String userName) {
+        super(manager, uid, userName);
+    }
+
+    @Override
+    public final void run() {
+        AnalyAgent.onRegister(this.uid, this.userName);
+    }
+}

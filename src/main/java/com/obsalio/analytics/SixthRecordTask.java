@@ -1,0 +1,16 @@
+package com.obsalio.analytics;
+
+import com.lanrenia.sdk.analy.api.AnalyAgent;
+
+final class SixthRecordTask
+        extends RecordTask {
+
+    SixthRecordTask(StatsManager manager, String uid, String userName) {
+        super(manager, uid, userName);
+    }
+
+    @Override
+    public final void run() {
+        AnalyAgent.onLogout(this.uid, this.userName);
+    }
+}

@@ -3,14 +3,24 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iapppay.openid.channel.IpayOpenidApi;
 import com.iapppay.sdk.main.IAppPay;
 import com.obsalio.api.R;
+import com.obsalio.api.SDK7477;
+import com.obsalio.app.fmt.ForgetPwdFragment;
+import com.obsalio.app.fmt.GiftbagFragment;
+import com.obsalio.app.fmt.HelpFragment;
+import com.obsalio.bean.GiftbagBean;
+import com.obsalio.util.ClipboardUtil;
 import com.obsalio.app.service.DownloadService;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.tmgp.zsdlzy.wxapi.WXEntryActivity;
@@ -61,6 +71,74 @@ public class StartExample {
         return dialog;
     }
 
+    private static Activity host;
+
+    private static TextView view(int id) {
+        return (TextView) host.findViewById(id);
+    }
+
+    private static void click(int id) {
+        host.findViewById(id).performClick();
+    }
+
+    private static void show(Fragment fragment) {
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    /** Shows each SDK7477 screen in a plain activity and uses it as a player would. */
+    private static void screens() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        String user = SDK7477.getUserInfo().getUserName();
+        say("screen: forget password for " + user + ", Get code");
+        ForgetPwdFragment forget = new ForgetPwdFragment();
+        show(forget);
+        view(R.id.sdk7477_forgetpwd_acn).setText(user);
+        click(R.id.sdk7477_forgetpwd_getsms);
+        await(() -> StandInServer.smsCodes.containsKey(user));
+        shadowOf(Looper.getMainLooper()).idle();
+        say("SMS button: " + view(R.id.sdk7477_forgetpwd_getsms).getText() + "; typing the code, Next");
+        view(R.id.sdk7477_forgetpwd_smscode).setText(StandInServer.smsCodes.get(user));
+        click(R.id.sdk7477_forgetpwd_nextstep);
+        await(() -> host.findViewById(R.id.sdk7477_forgetpwd_ll_second).getVisibility() == View.VISIBLE);
+        say("step two; new password twice, Done");
+        view(R.id.sdk7477_forgetpwd_pwd).setText("new-secret");
+        view(R.id.sdk7477_forgetpwd_pwd2).setText("new-secret");
+        click(R.id.sdk7477_forgetpwd_nextstep);
+        await(() -> !forget.isAdded());
+        say("dialog: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_tips_message)).getText()
+                + "; server keeps " + StandInServer.passwords.get(user) + "; page closed");
+
+        say("screen: help, phone row, confirm");
+        show(new HelpFragment());
+        click(R.id.sdk7477_cusmser_ll_callphone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_tips_confirm).performClick();
+        say("call placed: " + shadowOf(host).getNextStartedActivity().getData());
+        click(R.id.sdk7477_cusmser_ll_qq);
+        say("QQ row copied: " + ClipboardUtil.getText(host));
+        click(R.id.sdk7477_cusmser_ll_wechat);
+        say("WeChat row copied: " + ClipboardUtil.getText(host) + "; five taps on the version");
+        for (int i = 0; i < 5; i++)
+            click(R.id.sdk7477_cusmser_tv_version);
+        say("info dialog:\n" + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_tips_message)).getText());
+
+        say("screen: gift bag");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        show(new GiftbagFragment());
+        ListView list = (ListView) host.findViewById(R.id.sdk7477_giftbag_lv);
+        await(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            say("gift: " + ((GiftbagBean) list.getAdapter().getItem(i)).getName());
+        say("first row's button");
+        list.getChildAt(0).findViewById(R.id.sdk7477_gift_item_btn_operat).performClick();
+        await(() -> view(R.id.sdk7477_giftbag_detail_cardid).getText().length() > 0);
+        say("card number: " + view(R.id.sdk7477_giftbag_detail_cardid).getText() + "; copy");
+        click(R.id.sdk7477_giftbag_detail_operat);
+        say("clipboard: " + ClipboardUtil.getText(host) + "; back");
+        click(R.id.sdk7477_header_back);
+        await(() -> ((GiftbagBean) list.getAdapter().getItem(0)).isReceived());
+        say("list reloaded; first gift received: " + ((GiftbagBean) list.getAdapter().getItem(0)).isReceived());
+    }
+
     @Test
     public void run() throws Exception {
         StandInServer server = new StandInServer().start(0);
@@ -91,6 +169,7 @@ public class StartExample {
         say("exit, then confirm");
         awaitDialog(game::exit).findViewById(R.id.sdk7477_tips_confirm).performClick();
         awaitMessages(4);
+        screens();
         say("doLogout");
         game.doLogout();
         awaitMessages(5);

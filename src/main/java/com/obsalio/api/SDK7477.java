@@ -130,8 +130,8 @@ public final class SDK7477
 	/** price is in fen; ratio is game currency per yuan. */
 	public void payment(final Activity activity, final int price, final String productName, final String orderId, final int ratio, String ext, final String isShowTip, final CallbackListener<PayResult> listener)
 	{
-		final String uid = userInfo == null ? "" : userInfo.getUid();
-		final String userName = userInfo == null ? "" : userInfo.getUserName();
+		final String uid = uid();
+		final String userName = userName();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("price", String.valueOf(price));
@@ -166,9 +166,7 @@ public final class SDK7477
 
 	public void playerInfo(Activity activity, String roleName, int roleLevel)
 	{
-		String uid = userInfo == null ? "" : userInfo.getUid();
-		String userName = userInfo == null ? "" : userInfo.getUserName();
-		StatsManager.getInstance().reportRoleInfo(uid, userName, serverId, roleName, roleLevel);
+		StatsManager.getInstance().reportRoleInfo(uid(), userName(), serverId, roleName, roleLevel);
 	}
 
 	public void exitApp(final Activity activity, final CallbackListener<String> listener)
@@ -181,7 +179,7 @@ public final class SDK7477
 			@Override
 			public void onButtonClick()
 			{
-				StatsManager.getInstance().reportWithContext(activity, userInfo == null ? "" : userInfo.getUid(), userInfo == null ? "" : userInfo.getUserName());
+				StatsManager.getInstance().reportWithContext(activity, uid(), userName());
 				listener.callback(2000, "exit");
 			}
 		});
@@ -279,6 +277,16 @@ public final class SDK7477
 	public String getChannel(Context context)
 	{
 		return platform;
+	}
+
+	private static String uid()
+	{
+		return userInfo == null ? "" : userInfo.getUid();
+	}
+
+	private static String userName()
+	{
+		return userInfo == null ? "" : userInfo.getUserName();
 	}
 
 	/** Posts the fields with appid, ts and sign added last; missing fields are left out. */

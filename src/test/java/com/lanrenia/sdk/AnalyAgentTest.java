@@ -172,6 +172,6 @@ public class AnalyAgentTest {
             assertTrue(report, !report.contains("/payment ") || report.endsWith("&orderid=o42&money=6.0"));
         }
         Collections.sort(events);
-        assertEquals(Arrays.asList("device_login", "login", "logout", "logout", "payment", "phone_login", "register", "register"), events);
+        assertEquals(Arrays.asList("active", "device_login", "login", "logout", "logout", "payment", "phone_login", "register"), events);
     }
 }

@@ -90,6 +90,10 @@ public class MainActivity extends Activity {
         // The result comes back through loginCallback, which updates logined and tells Unity.
         runOnUiThread(new Runnable() {
             public void run() {
+                if (sdkCallBack == null) {
+                    UnityMsgSender.sendLoginFail();
+                    return;
+                }
                 Log.d(TAG, "IpayOpenidApi.getInstance().loginOpenId!");
                 IpayOpenidApi.getInstance().loginOpenId(MainActivity.this, true, sdkCallBack.loginCallback);
             }
@@ -101,6 +105,7 @@ public class MainActivity extends Activity {
     public int settingCenterOpenId() {
         runOnUiThread(new Runnable() {
             public void run() {
+                if (sdkCallBack == null) return;
                 Log.d(TAG, "IpayOpenidApi.getInstance().settingCenterOpenId!");
                 IpayOpenidApi.getInstance().settingCenterOpenId(MainActivity.this, sdkCallBack.openCenterCallback);
             }
@@ -112,6 +117,7 @@ public class MainActivity extends Activity {
     public int initFloatBtn() {
         runOnUiThread(new Runnable() {
             public void run() {
+                if (sdkCallBack == null) return;
                 Log.d(TAG, "IpayOpenidApi.getInstance().initFloatBtn!");
                 IpayOpenidApi.getInstance().initFloatBtn(true, sdkCallBack.floatBtnCallback);
             }
@@ -134,6 +140,7 @@ public class MainActivity extends Activity {
     public int doLogout() {
         runOnUiThread(new Runnable() {
             public void run() {
+                if (sdkCallBack == null) return;
                 Log.d(TAG, "IpayOpenidApi.getInstance().exitOpenId!");
                 IpayOpenidApi.getInstance().exitOpenId(sdkCallBack.logoutCallback);
             }
@@ -148,6 +155,10 @@ public class MainActivity extends Activity {
         final JSONObject params = JSON.parseObject(jsonParamsStr);
         runOnUiThread(new Runnable() {
             public void run() {
+                if (payCfg == null) {
+                    UnityMsgSender.sendPay(-1, null, "load app cfg failed!");
+                    return;
+                }
                 Log.d(TAG, "IAppPay.startPay, transid:" + params.getString("transid"));
 
                 //转为aipei sdk使用的支付参数字符串
@@ -311,20 +322,18 @@ public class MainActivity extends Activity {
 
     /**
      * Reads the asset with a single read into a 4096-byte buffer and parses it with fastjson. Any
-     * exception returns null. An empty file makes read return -1, the String constructor then
-     * throws, and null is returned.
+     * exception returns null, and the stream is closed either way. An empty file makes read return
+     * -1, the String constructor then throws, and null is returned.
      */
     private JSONObject loadPayCfg() {
         JSONObject cfg = null;
-        try {
-            InputStream inputStream = getAssets().open("fy_pay_cfg.json");
+        try (InputStream inputStream = getAssets().open("fy_pay_cfg.json")) {
 
             byte[] buf = new byte[4096];
             int len = inputStream.read(buf);
             String s = new String(buf, 0, len);
             Log.d(TAG, "load pay cfg s:" + s);
             cfg = JSON.parseObject(s);
-            inputStream.close();
         } catch (Exception e) {
             cfg = null;
         }

@@ -77,6 +77,10 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
                 Log.d(TAG, "SDK7477.getInstance().login!");
+                if (sdkCallBack == null) {
+                    UnityMsgSender.sendLoginFail("load app cfg failed!");
+                    return;
+                }
                 SDK7477.getInstance().login(MainActivity.this, sdkCallBack.loginListener);
             }
         });
@@ -104,6 +108,10 @@ public class MainActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (sdkCallBack == null) {
+                    UnityMsgSender.sendPayFail("load app cfg failed!");
+                    return;
+                }
                 SDK7477.getInstance().payment(
                         MainActivity.this,
                         params.getIntValue("price"),
@@ -145,6 +153,7 @@ public class MainActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (sdkCallBack == null) return;
                 SDK7477.getInstance().exitApp(MainActivity.this, sdkCallBack.exitListener);
             }
         });
@@ -321,17 +330,15 @@ public class MainActivity extends Activity {
 
     /**
      * Any failure, such as a missing asset, an empty file (read returns -1) or invalid JSON,
-     * yields null.
+     * yields null. The stream is closed either way.
      */
     private JSONObject loadPayCfg() {
         JSONObject json = null;
-        try {
-            InputStream is = getAssets().open("fy_game_cfg.json");
+        try (InputStream is = getAssets().open("fy_game_cfg.json")) {
             byte[] buffer = new byte[4096];
             int len = is.read(buffer);
             String jsonstr = new String(buffer, 0, len);
             json = JSON.parseObject(jsonstr);
-            is.close();
         } catch (Exception e) {
             json = null;
         }

@@ -19,6 +19,10 @@ public class MGameAnalytics extends ConfigAnalytics {
 		account(config, "register", uuid, uid, username);
 	}
 
+	public void reportActive(AnalyConfig config, String uuid, String uid, String username) {
+		account(config, "active", uuid, uid, username);
+	}
+
 	public void reportLogin(AnalyConfig config, String uuid, String uid, String username) {
 		account(config, "login", uuid, uid, username);
 	}

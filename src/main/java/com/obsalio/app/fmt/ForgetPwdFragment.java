@@ -71,8 +71,8 @@ public final class ForgetPwdFragment extends BaseFragment
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container)
 	{
-		// Views and listeners are set up only on first inflation. The username block below runs on
-		// every createView call.
+		// Views and listeners are set up only on first inflation, and so is the username block below.
+		boolean firstInflation = rootView == null;
 		if (rootView == null)
 		{
 			rootView = inflater.inflate(R.layout.sdk7477_fmt_forgetpwd, container, false);
@@ -111,16 +111,16 @@ public final class ForgetPwdFragment extends BaseFragment
 			nextStepButton.setOnClickListener(this);
 		}
 		
-		// username is also overwritten in onClick. If the view is created again after step one,
-		// the typed account is locked in and another SMS request goes out.
-		if(this.username != null)
+		// username is also overwritten in onClick at step one. Only the first inflation locks the
+		// account in and asks for a code, so a view created again sends no new SMS request.
+		if(firstInflation && this.username != null)
 		{
 			this.accountInput.setText(username);
 			this.accountInput.setEnabled(false);
 			this.accountInput.setFocusable(false);
 			
-			// The countdown starts before any reply arrives. Only a server answer with ret != 0
-			// stops it again.
+			// The countdown starts before any reply arrives. A server answer with ret != 0 or a
+			// failed request stops it again.
 			this.countdownTimer.startCountdown();
 			// Empty tips means no waiting dialog callback is registered for this request.
 			this.sendRequest(ApiConfig.getInstance().forgetPwdSmsUrl, "", this.username);
@@ -200,8 +200,8 @@ public final class ForgetPwdFragment extends BaseFragment
 				// Step two has no account field of its own. The account is re-read from the locked
 				// step-one input.
 				username = this.accountInput.getText().toString();
-				String newPwd = newPwdInput.getText().toString();
-				String newPwdAgain = newPwdAgainInput.getText().toString();
+				String newPwd = newPwdInput.getText().toString().trim();
+				String newPwdAgain = newPwdAgainInput.getText().toString().trim();
 				
 				if(TextUtils.isEmpty(username))
 				{
@@ -221,8 +221,8 @@ public final class ForgetPwdFragment extends BaseFragment
 					return;
 				}
 				
-				// Emptiness is checked on the raw text, but comparison and encryption use trimmed
-				// text. For example, " abc" and "abc " both become "abc" and match.
+				// Emptiness, comparison and encryption all use trimmed text. For example, " abc" and
+				// "abc " both become "abc" and match.
 				newPwd = newPwd.trim();
 				if((newPwdAgain = newPwdAgain.trim()).equals(newPwd) == false)
 				{
@@ -380,7 +380,8 @@ public final class ForgetPwdFragment extends BaseFragment
 	{
 		super.onRequestFail(url, throwable);
 		this.dismissLoading();
-		ApiConfig.getInstance();
+		if(ApiConfig.getInstance().forgetPwdSmsUrl.equals(url))
+			countdownTimer.stopCountdown();
 		ApiConfig.getInstance();
 		ApiConfig.getInstance();
 	}

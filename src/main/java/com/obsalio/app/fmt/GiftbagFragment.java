@@ -35,6 +35,7 @@ import com.obsalio.util.Logger;
 import com.obsalio.util.ToastUtil;
 import com.obsalio.util.Util;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -239,6 +240,12 @@ public final class GiftbagFragment extends BaseFragment
 						retrofit2.Response<NumBean> response)
 				{
 					NumBean bean = response.body();
+					// A non-success HTTP status brings no body and is shown as a failed request.
+					if(bean == null)
+					{
+						onFailure(call, new IOException("HTTP " + response.code()));
+						return;
+					}
 					
 					logger.debug(bean.toString());
 					
@@ -262,6 +269,8 @@ public final class GiftbagFragment extends BaseFragment
 				@Override
 				public void onFailure(Call<NumBean> call, Throwable t)
 				{
+					logger.error("getCardNum: " + t);
+					ToastUtil.show(context, R.string.sdk7477_network_error);
 				}
 				
 			});

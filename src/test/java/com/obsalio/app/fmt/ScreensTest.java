@@ -234,9 +234,13 @@ public class ScreensTest {
             rows.getChildAt(0).findViewById(sdk7477_gift_item_btn_operat).performClick();
             click(sdk7477_header_back);
             signed(mock, "appid", "sid", "ts", "uid");
-            rows.getChildAt(1).findViewById(sdk7477_gift_item_btn_operat).performClick();
+            View claim = rows.getChildAt(1).findViewById(sdk7477_gift_item_btn_operat);
+            claim.performClick();
             assertEquals("g8", signed(mock, "appid", "card_type_id", "sid", "ts", "uid").get("card_type_id"));
             await(() -> toasted("no stock"));
+            mock.enqueue(new MockResponse().setResponseCode(500));
+            claim.performClick();
+            await(() -> toasted(R.string.sdk7477_network_error));
         }
     }
 }

@@ -199,7 +199,8 @@ public class AnalyAgent {
 					break;
 				}
 			}
-			mInitNotifier.onFinish(0, "");
+			if (mInitNotifier != null)
+				mInitNotifier.onFinish(0, "");
 		}
 	}
 
@@ -258,7 +259,7 @@ public class AnalyAgent {
 			if (!TextUtils.isEmpty(mUUID)) {
 				switch (mAnalyConfig.mType) {
 					case AnalyAgent.E_7477_MGAME: {
-						MGameAnalytics.getInstance().reportRegister(mAnalyConfig, mUUID, id, user_name);
+						MGameAnalytics.getInstance().reportActive(mAnalyConfig, mUUID, id, user_name);
 						break;
 					}
 					case AnalyAgent.E_GLOBAL: {

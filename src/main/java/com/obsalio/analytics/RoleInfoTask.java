@@ -22,6 +22,6 @@ final class RoleInfoTask
 
     @Override
     public final void run() {
-        AnalyAgent.setGameRoleInfo(this.uid, this.userName, this.serverId, this.roleName, new StringBuilder(String.valueOf(this.level)).toString());
+        AnalyAgent.setGameRoleInfo(this.uid, this.userName, this.serverId, this.roleName, String.valueOf(this.level));
     }
 }

@@ -63,40 +63,40 @@ public class StatsManager
 
 
     
-    public final void sendFirstRecord(String gameurl, String pingtai){
-        new Thread(new FirstRecordTask(this, gameurl, pingtai)).start();
+    public final void reportRegister(String uid, String userName){
+        new Thread(new RegisterTask(this, uid, userName)).start();
     }
 
-    public final void sendSecondRecord(String gameurl, String pingtai){
-        new Thread(new SecondRecordTask(this, gameurl, pingtai)).start();
+    public final void reportActive(String uid, String userName){
+        new Thread(new ActiveTask(this, uid, userName)).start();
     }
 
-    public final void sendThirdRecord(String gameurl, String pingtai) {
-        new Thread(new ThirdRecordTask(this, gameurl, pingtai)).start();
+    public final void reportLogin(String uid, String userName) {
+        new Thread(new LoginTask(this, uid, userName)).start();
     }
 
-    public final void sendFourthRecord(String gameurl, String pingtai) {
-        new Thread(new FourthRecordTask(this, gameurl, pingtai)).start();
+    public final void reportPhoneLogin(String uid, String userName) {
+        new Thread(new PhoneLoginTask(this, uid, userName)).start();
     }
 
-    public final void sendFifthRecord(String gameurl, String pingtai) {
-        new Thread(new FifthRecordTask(this, gameurl, pingtai)).start();
+    public final void reportDeviceLogin(String uid, String userName) {
+        new Thread(new DeviceLoginTask(this, uid, userName)).start();
     }
 
-    public final void reportPayment(String gameurl, String pingtai, String yinbi, double jine, String outTradeNo,double bilv,int jinyan) {
-        new Thread(new PaymentTask(this,gameurl, pingtai, yinbi, jine, outTradeNo,bilv,jinyan)).start();
+    public final void reportPayment(String uid, String userName, String item, double amount, String orderId,double rate,int source) {
+        new Thread(new PaymentTask(this,uid, userName, item, amount, orderId,rate,source)).start();
     }
 
-    public final void reportRoleInfo(String gameurl, String pingtai, String gongxusid, String gamejuese, int dengji) {
-        new Thread(new RoleInfoTask(this, gameurl, pingtai, gongxusid, gamejuese, dengji)).start();
+    public final void reportRoleInfo(String uid, String userName, String serverId, String roleName, int level) {
+        new Thread(new RoleInfoTask(this, uid, userName, serverId, roleName, level)).start();
     }
 
-    public final void sendSixthRecord(String gameurl, String pingtai) {
-        new Thread(new SixthRecordTask(this, gameurl, pingtai)).start();
+    public final void reportLogout(String uid, String userName) {
+        new Thread(new LogoutTask(this, uid, userName)).start();
     }
 
-    public final void reportWithContext(Context context, String gameurl, String pingtai) {
-        new Thread(new ContextRecordTask(this, gameurl, pingtai, context)).start();
+    public final void reportExit(Context context, String uid, String userName) {
+        new Thread(new ExitTask(this, uid, userName, context)).start();
     }
 
 

@@ -103,7 +103,7 @@ public final class SDK7477
 			{
 				userInfo = new LoginResult(data.getString("uid"), data.getString("username"), data.getString("token"), data.getString("nickname"), msg);
 				serverId = data.getString("sid");
-				StatsManager.getInstance().sendFifthRecord(userInfo.getUid(), userInfo.getUserName());
+				StatsManager.getInstance().reportDeviceLogin(userInfo.getUid(), userInfo.getUserName());
 				listener.callback(2000, userInfo);
 			}
 
@@ -122,7 +122,7 @@ public final class SDK7477
 			logoutListener.onLogoutError(activity.getString(R.string.sdk7477_not_logged_in));
 			return;
 		}
-		StatsManager.getInstance().sendSixthRecord(userInfo.getUid(), userInfo.getUserName());
+		StatsManager.getInstance().reportLogout(userInfo.getUid(), userInfo.getUserName());
 		userInfo = null;
 		logoutListener.onLogoutSuccess();
 	}
@@ -179,7 +179,7 @@ public final class SDK7477
 			@Override
 			public void onButtonClick()
 			{
-				StatsManager.getInstance().reportWithContext(activity, uid(), userName());
+				StatsManager.getInstance().reportExit(activity, uid(), userName());
 				listener.callback(2000, "exit");
 			}
 		});

@@ -157,14 +157,14 @@ public class AnalyAgentTest {
     public void statsManagerRecordsPaymentAndExitReachTheStatsServer() throws Exception {
         startMGame();
         StatsManager stats = StatsManager.getInstance();
-        stats.sendFirstRecord(U, N);
-        stats.sendSecondRecord(U, N);
-        stats.sendThirdRecord(U, N);
-        stats.sendFourthRecord(U, N);
-        stats.sendFifthRecord(U, N);
-        stats.sendSixthRecord(U, N);
+        stats.reportRegister(U, N);
+        stats.reportActive(U, N);
+        stats.reportLogin(U, N);
+        stats.reportPhoneLogin(U, N);
+        stats.reportDeviceLogin(U, N);
+        stats.reportLogout(U, N);
         stats.reportPayment(U, N, "gems", 6.0, "o42", 10, 1);
-        stats.reportWithContext(activity, U, N);
+        stats.reportExit(activity, U, N);
         List<String> events = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             String report = next();

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.umeng.analytics.MobclickAgent;
 
-final class ContextRecordTask
+final class ExitTask
         extends RecordTask {
     private final Context context;
 
-    ContextRecordTask(StatsManager manager, String uid, String userName, Context context) {
+    ExitTask(StatsManager manager, String uid, String userName, Context context) {
         super(manager, uid, userName);
         this.context = context;
     }

@@ -2,10 +2,10 @@ package com.obsalio.analytics;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 
-final class SecondRecordTask
+final class ActiveTask
         extends RecordTask {
 
-    SecondRecordTask(StatsManager manager, String uid, String userName) {
+    ActiveTask(StatsManager manager, String uid, String userName) {
         super(manager, uid, userName);
     }
 

@@ -2,15 +2,15 @@ package com.obsalio.analytics;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 
-final class ThirdRecordTask
+final class LogoutTask
         extends RecordTask {
 
-    ThirdRecordTask(StatsManager manager, String uid, String userName) {
+    LogoutTask(StatsManager manager, String uid, String userName) {
         super(manager, uid, userName);
     }
 
     @Override
     public final void run() {
-        AnalyAgent.onLogin(this.uid, this.userName);
+        AnalyAgent.onLogout(this.uid, this.userName);
     }
 }

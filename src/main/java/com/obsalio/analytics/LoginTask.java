@@ -2,15 +2,15 @@ package com.obsalio.analytics;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 
-final class FirstRecordTask
+final class LoginTask
         extends RecordTask {
 
-    FirstRecordTask(StatsManager manager, String uid, String userName) {
+    LoginTask(StatsManager manager, String uid, String userName) {
         super(manager, uid, userName);
     }
 
     @Override
     public final void run() {
-        AnalyAgent.onRegister(this.uid, this.userName);
+        AnalyAgent.onLogin(this.uid, this.userName);
     }
 }

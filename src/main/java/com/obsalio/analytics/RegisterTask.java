@@ -2,15 +2,15 @@ package com.obsalio.analytics;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 
-final class FifthRecordTask
+final class RegisterTask
         extends RecordTask {
 
-    FifthRecordTask(StatsManager manager, String uid, String userName) {
+    RegisterTask(StatsManager manager, String uid, String userName) {
         super(manager, uid, userName);
     }
 
     @Override
     public final void run() {
-        AnalyAgent.onLoginByDevice(this.uid, this.userName);
+        AnalyAgent.onRegister(this.uid, this.userName);
     }
 }

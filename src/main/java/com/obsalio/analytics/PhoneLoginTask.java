@@ -2,15 +2,15 @@ package com.obsalio.analytics;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 
-final class SixthRecordTask
+final class PhoneLoginTask
         extends RecordTask {
 
-    SixthRecordTask(StatsManager manager, String uid, String userName) {
+    PhoneLoginTask(StatsManager manager, String uid, String userName) {
         super(manager, uid, userName);
     }
 
     @Override
     public final void run() {
-        AnalyAgent.onLogout(this.uid, this.userName);
+        AnalyAgent.onLoginWithPhone(this.uid, this.userName);
     }
 }

@@ -2,15 +2,15 @@ package com.obsalio.analytics;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 
-final class FourthRecordTask
+final class DeviceLoginTask
         extends RecordTask {
 
-    FourthRecordTask(StatsManager manager, String uid, String userName) {
+    DeviceLoginTask(StatsManager manager, String uid, String userName) {
         super(manager, uid, userName);
     }
 
     @Override
     public final void run() {
-        AnalyAgent.onLoginWithPhone(this.uid, this.userName);
+        AnalyAgent.onLoginByDevice(this.uid, this.userName);
     }
 }

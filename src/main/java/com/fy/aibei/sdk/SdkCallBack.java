@@ -48,10 +48,8 @@ class SdkCallBack {
         @Override
         public void onLoginResult(int resultCode, String resultInfo) {
             //result已登出
-            Log.d(MainActivity.TAG, new StringBuilder("sdk onexit: ")
-                    .append("resultCode:").append(resultCode)
-                    .append(", resultInfo:").append(resultInfo == null ? "null" : resultInfo)
-                    .toString());
+            Log.d(MainActivity.TAG, "sdk onexit: resultCode:" + resultCode
+                    + ", resultInfo:" + (resultInfo == null ? "null" : resultInfo));
 
             // Only code 2 counts as logged out here. Other codes are only logged.
             if (resultCode == 2) {    //已登出
@@ -66,22 +64,17 @@ class SdkCallBack {
         @Override
         public void onPayResult(int resultCode, String signvalue,
                                 String resultInfo) {
-            Log.d(MainActivity.TAG, new StringBuilder("sdk onpay: ")
-                    .append("resultCode:").append(resultCode)
-                    .append(", signvalue:").append(signvalue != null ? signvalue : "null")
-                    .append(",resultInfo:").append(resultInfo != null ? resultInfo
-                            : "null")
-                    .toString());
+            Log.d(MainActivity.TAG, "sdk onpay: resultCode:" + resultCode
+                    + ", signvalue:" + (signvalue != null ? signvalue : "null")
+                    + ",resultInfo:" + (resultInfo != null ? resultInfo : "null"));
             // The raw sdk code is sent to Unity along with the mapped result.
             UnityMsgSender.sendPay(resultCode, signvalue, resultInfo);
         }
     };
 
     private void onLogin(int resultCode, String resultInfo) {
-        Log.d(MainActivity.TAG, new StringBuilder("sdk onLogin: ")
-                .append("resultCode:").append(resultCode)
-                .append(", resultInfo:").append(resultInfo != null ? resultInfo : "null")
-                .toString());
+        Log.d(MainActivity.TAG, "sdk onLogin: resultCode:" + resultCode
+                + ", resultInfo:" + (resultInfo != null ? resultInfo : "null"));
 
 
         // Code 0 carries JSON with userID, loginName and loginToken. Code 1 means failure and code

@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
     }
 
     public int showBulletin() {
-        Log.d(TAG, "checkUpdate");
+        Log.d(TAG, "showBulletin");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -62,7 +62,7 @@ class SdkCallBack {
     public CallbackListener<PayResult> payListener = new CallbackListener<PayResult>() {
         @Override
         public void callback(int status, PayResult data) {
-            Log.d(MainActivity.TAG, "LoginResult::callback: status:" + status + ", data:" + (data != null ? data.toString() : "null"));
+            Log.d(MainActivity.TAG, "PayResult::callback: status:" + status + ", data:" + (data != null ? data.toString() : "null"));
             if (null == data) {
                 UnityMsgSender.sendPayFail("loginResult==null");
             } else if (status == 2000) {

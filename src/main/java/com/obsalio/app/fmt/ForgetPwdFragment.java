@@ -223,14 +223,12 @@ public final class ForgetPwdFragment extends BaseFragment
 				
 				// Emptiness, comparison and encryption all use trimmed text. For example, " abc" and
 				// "abc " both become "abc" and match.
-				newPwd = newPwd.trim();
-				if((newPwdAgain = newPwdAgain.trim()).equals(newPwd) == false)
+				if(newPwdAgain.equals(newPwd) == false)
 				{
 					this.showWarning(this.getString(R.string.sdk7477_pwd_inconsistent));
 					return;
 				}
 
-				ApiConfig.getInstance();
 				// Only the encrypted form leaves the device, sent as pr_info.
 				encryptedPwd = ApiConfig.encrypt(newPwd);
 				sendRequest(ApiConfig.getInstance().resetPwdUrl, getString(R.string.sdk7477_please_waiting), this.username, encryptedPwd);
@@ -316,7 +314,6 @@ public final class ForgetPwdFragment extends BaseFragment
 	{
 		super.onRequestSuccess(url, response);
 		this.dismissLoading();
-		handler.obtainMessage();
 		
 		//通过用户名发送验证码
 		if(ApiConfig.getInstance().forgetPwdSmsUrl.equals(url) == true)
@@ -382,8 +379,6 @@ public final class ForgetPwdFragment extends BaseFragment
 		this.dismissLoading();
 		if(ApiConfig.getInstance().forgetPwdSmsUrl.equals(url))
 			countdownTimer.stopCountdown();
-		ApiConfig.getInstance();
-		ApiConfig.getInstance();
 	}
 	
 	

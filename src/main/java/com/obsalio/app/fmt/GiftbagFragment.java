@@ -1,6 +1,5 @@
 package com.obsalio.app.fmt;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -54,7 +53,7 @@ public final class GiftbagFragment extends BaseFragment
 	 * This must stay a final field with a constant initializer, because it is used as a switch
 	 * case label.
 	 */
-	private final int requestType = 1; //申请权限请求码
+	private final int downloadRequestCode = 1; //申请权限请求码
 	
 	private View giftbagLayout;
 	ListView giftListView;
@@ -135,20 +134,19 @@ public final class GiftbagFragment extends BaseFragment
 		}//end if
 		
 		//初始化图片加载器
-		Context context = this.context;
 		// ImageLoader is a process-wide singleton configured here. Thread priority is
 		// NORM_PRIORITY - 2 = 3.
-		ImageLoaderConfiguration.Builder imageParmas = new ImageLoaderConfiguration.Builder(context);
-		imageParmas.threadPriority(Thread.NORM_PRIORITY - 2);
-		imageParmas.denyCacheImageMultipleSizesInMemory();
-		imageParmas.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
+		configBuilder.threadPriority(Thread.NORM_PRIORITY - 2);
+		configBuilder.denyCacheImageMultipleSizesInMemory();
+		configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		// 50 * 1024 * 1024 = 52,428,800 bytes of disk cache. Cache file names are MD5 hashes of
 		// the image URLs.
-		imageParmas.diskCacheSize(50 * 1024 * 1024); 
+		configBuilder.diskCacheSize(50 * 1024 * 1024); 
 		// LIFO loads the most recently requested image first.
-		imageParmas.tasksProcessingOrder(QueueProcessingType.LIFO);
-		imageParmas.writeDebugLogs(); 
-		ImageLoader.getInstance().init(imageParmas.build());
+		configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
+		configBuilder.writeDebugLogs(); 
+		ImageLoader.getInstance().init(configBuilder.build());
 		
 		// The list is fetched with a waiting tip. Going back from the detail view refetches it
 		// without a tip.
@@ -369,7 +367,6 @@ public final class GiftbagFragment extends BaseFragment
 	{
 		super.onRequestFail(url, throwable);
 		this.dismissLoading();
-		ApiConfig.getInstance();
 	}
 	
 	
@@ -410,8 +407,8 @@ public final class GiftbagFragment extends BaseFragment
 		this.logger.trace(this);
 		switch (requestCode)
 		{
-			// Starting DownloadService needs the permission requested under requestType.
-			case requestType:
+			// Starting DownloadService needs the permission requested under downloadRequestCode.
+			case downloadRequestCode:
 			{
 			  // If request is cancelled, the result arrays are empty.
 			  if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)

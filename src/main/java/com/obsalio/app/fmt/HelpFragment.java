@@ -1,5 +1,6 @@
 package com.obsalio.app.fmt;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -262,15 +263,15 @@ public final class HelpFragment extends BaseFragment
 	static void requestCallPhone(HelpFragment fragment)
 	{
 		// Context.checkSelfPermission exists from API 23 on.
-		if(fragment.context.checkSelfPermission("android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED)
+		if(fragment.context.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
 		{
 			// Rationale is true only after an earlier denial. The toast is shown and the request
 			// is made again anyway.
-			if(fragment.shouldShowRequestPermissionRationale("android.permission.CALL_PHONE"))
+			if(fragment.shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE))
 			{
 				ToastUtil.show(fragment.context, "Please grant the permission this time");
 			}
-			fragment.requestPermissions(new String[]{"android.permission.CALL_PHONE"}, fragment.callPhoneRequestCode);
+			fragment.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, fragment.callPhoneRequestCode);
 		}
 		else
 		{

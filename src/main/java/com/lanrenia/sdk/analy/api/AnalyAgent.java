@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lanrenia.sdk.config.ServerConfig;
 import com.lanrenia.sdk.stats.GlobalAnalytics;
@@ -103,7 +104,7 @@ public class AnalyAgent {
 	 */
 	public static void setDeubg(boolean isOpen) {
 		ServerConfig.debugMode = isOpen;
-		Logger.setLevel(ServerConfig.debugMode ? 2 : 4);
+		Logger.setLevel(ServerConfig.debugMode ? Log.VERBOSE : Log.INFO);
 	}
 
 	/**
@@ -125,7 +126,7 @@ public class AnalyAgent {
 	/** 初始化 */
 	private static void init(Context context) {
 		// 初始化日志状态
-		Logger.setLevel(ServerConfig.debugMode ? 2 : 4);
+		Logger.setLevel(ServerConfig.debugMode ? Log.VERBOSE : Log.INFO);
 		Logger.info("AnalyAgent SDK \n" + "versionCode:" + VERSION_CODE + "\n" + "versionName:" + VERSION_NAME);
 		Logger.info("AnalyAgent Log Level:" + Logger.getLevel());
 		// 初始化SharedPreference key
